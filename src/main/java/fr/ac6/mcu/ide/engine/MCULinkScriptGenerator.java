@@ -173,7 +173,6 @@ public class MCULinkScriptGenerator implements ILinkScriptGenerator {
 		
 		// MCU has cores/
 		ArrayList<Core> listCores = mcu.getListCores();
-		listCores.sort(Comparator.comparing(Core::getId));
 		
 		if (listCores == null || listCores.isEmpty()) {
 			// no cores: a single linker script from the board memories
@@ -181,6 +180,7 @@ public class MCULinkScriptGenerator implements ILinkScriptGenerator {
 			doGenerate(board, listMem, null);
 			return;
 		}
+		listCores.sort(Comparator.comparing(Core::getId));
 		
 		for (Core core : listCores) {
 			ArrayList<Memory> listMem = getMemories(board);
@@ -309,8 +309,11 @@ public class MCULinkScriptGenerator implements ILinkScriptGenerator {
 			
 			contents = new ByteArrayInputStream(fileContents.getBytes());
 		} catch (IOException e) {
-			MCUIdePlugin.errorDialog(new Shell(), "Creating minimal project error", "Create minimal project failure: cannot read template source", e);
+			Shell shell = new Shell();
+			MCUIdePlugin.errorDialog(shell, "Creating minimal project error", "Create minimal project failure: cannot read template source", e);
+			shell.dispose();
 			e.printStackTrace();
+			return;
 		}
 		
 		// Create file
@@ -328,7 +331,9 @@ public class MCULinkScriptGenerator implements ILinkScriptGenerator {
 			iFile.refreshLocal(IResource.DEPTH_ONE, null);
 			project.refreshLocal(IResource.DEPTH_INFINITE, null);
 		} catch (CoreException e) {
-			MCUIdePlugin.errorDialog(new Shell(), "Creating minimal project error", "Create minimal project failure: cannot copy template", e);
+			Shell shell = new Shell();
+			MCUIdePlugin.errorDialog(shell, "Creating minimal project error", "Create minimal project failure: cannot copy template", e);
+			shell.dispose();
 			e.printStackTrace();
 		}
 		
@@ -345,9 +350,13 @@ public class MCULinkScriptGenerator implements ILinkScriptGenerator {
 			File scriptTemplate = new File(bareProjResources, LINKERSCRIPT_TEMPLATE);
 			return scriptTemplate.getAbsolutePath();
 		} catch (URISyntaxException e) {
-			MCUIdePlugin.errorDialog(new Shell(), "Creating minimal project error", "Create minimal project failure: cannot read template source", e);
+			Shell shell = new Shell();
+			MCUIdePlugin.errorDialog(shell, "Creating minimal project error", "Create minimal project failure: cannot read template source", e);
+			shell.dispose();
 		} catch (IOException e) {
-			MCUIdePlugin.errorDialog(new Shell(), "Creating minimal project error", "Create minimal project failure: cannot read template source", e);
+			Shell shell = new Shell();
+			MCUIdePlugin.errorDialog(shell, "Creating minimal project error", "Create minimal project failure: cannot read template source", e);
+			shell.dispose();
 		}
 		return null;
 	}
@@ -463,7 +472,7 @@ public class MCULinkScriptGenerator implements ILinkScriptGenerator {
 			if (mem.getType().equals(type))
 				return getMemoryName(mem);
 		}
-		return DEFAULT_SECTION_ALIGN;
+		return type.getXmlKey();
 	}
 	
 }
