@@ -371,7 +371,7 @@ public class MCULinkScriptGenerator implements ILinkScriptGenerator {
 		ArrayList<Memory> listMem = new ArrayList<>();
 		
 		if (target.getParent() != null && (target.getParent() instanceof ITargetObject))
-			listMem.addAll(getMemories((ITargetObject) target.getParent()));
+			listMem.addAll(getMemories(target.getParent()));
 		
 		listMem.addAll(target.getListMemories());
 		
