@@ -300,8 +300,7 @@ public class MCULinkScriptGenerator implements ILinkScriptGenerator {
 		InputStream contents = null;
 		try {
 			File templateFile = FileUtils.createTemporaryFileClone(new File(filePath));
-			URL path;
-			path = templateFile.toURI().toURL();
+			URL path = templateFile.toURI().toURL();
 			fileContents = ProcessHelper.readFromFile(path);
 			
 			// replace
